@@ -1,0 +1,29 @@
+package com.bz.ziti.diy.fragment;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.annotation.CallSuper;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.eydiesa.ltignri.etdd.R;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+
+/**
+ * Both views are bound in the constructor. fl reads the id fl_feed, and unbind clears nothing.
+ */
+public class Tab4Fragment_ViewBinding implements Unbinder {
+  public Tab4Fragment_ViewBinding(Tab4Fragment target, View source) {
+    target.xp_btn = Utils.c(source, R.id.xp_btn,
+      "field 'xp_btn'", QMUIAlphaImageButton.class);
+    target.fl = Utils.c(source, R.id.fl_feed,
+      "field 'fl'", FrameLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+  }
+}
