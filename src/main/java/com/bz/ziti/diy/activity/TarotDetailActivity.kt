@@ -35,7 +35,7 @@ import com.bz.ziti.diy.loginAndVip.model.UserEvent
 import com.bz.ziti.diy.loginAndVip.ui.LoginIndexActivity
 import com.bz.ziti.diy.loginAndVip.ui.TarotReportPayActivity
 import com.bz.ziti.diy.manager.UserManager
-import com.bz.ziti.diy.page.TarotPageFragment
+import com.bz.ziti.diy.base.BaseFragment
 import com.bz.ziti.diy.util.FuncSwitchUtils
 import com.bz.ziti.diy.util.click.ClickUtils
 import com.bz.ziti.diy.util.click.FastClickGuard
@@ -116,10 +116,10 @@ class TarotDetailActivity : BaseActivity() {
             return
         }
 
-        topBar.u(theme).run {
+        topBar.setTitle(theme).run {
             setTextColor(Color.WHITE)
         }
-        val backButton = topBar.q(R.mipmap.icon_back_white, R.id.qmui_topbar_item_left_back)
+        val backButton = topBar.addLeftImageButton(R.mipmap.icon_back_white, R.id.qmui_topbar_item_left_back)
         backButton.setOnClickListener(BackClickListener(backButton, 200, this))
 
         getInitData()
@@ -166,7 +166,7 @@ class TarotDetailActivity : BaseActivity() {
     }
 
     private fun setupPages() {
-        val list = arrayListOf<TarotPageFragment>()
+        val list = arrayListOf<BaseFragment>()
         if (!basicDataList.isNullOrEmpty()) {
             // Each basic entry is paired with the analysis entry of the same position. If several
             // match, the last one wins. If none match, null is passed on.
@@ -199,7 +199,7 @@ class TarotDetailActivity : BaseActivity() {
 
 
     private fun setupTopRightButton() {
-        topRightButton = topBar.t("保存记录", R.id.top_bar_right_text)
+        topRightButton = topBar.addRightTextButton("保存记录", R.id.top_bar_right_text)
         topRightButton?.run {
             setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(mContext, R.mipmap.icon_tarot_detail_save), null, null, null)
             setTextColor(Color.parseColor("#F9CBAA"))
@@ -253,7 +253,7 @@ class TarotDetailActivity : BaseActivity() {
                 ids = "$ids${each.id},"
             }
             ids = ids.removeSuffix(",")
-            RxHttp.s("api/tarotCards/save/record").run {
+            RxHttp.postForm("api/tarotCards/save/record").run {
                 add("appid", "YOUR_APP_ID")
                 add("userId", UserManager.instance.userId)
                 add("ids", ids)
@@ -261,15 +261,15 @@ class TarotDetailActivity : BaseActivity() {
                 add("name", it)
                 add("countId", countId)
 
-                c(TarotDetailSaveResp::class.java)
-                        .`as`(RxLife.c(this@TarotDetailActivity))
+                asClass(TarotDetailSaveResp::class.java)
+                        .`as`(RxLife.asOnMain(this@TarotDetailActivity))
                         .run {
                             subscribe({
                                 dismissLoading()
                                 // The returned id marks the record as saved. Later save clicks are
                                 // refused and back press leaves without prompting.
                                 countId = it.`object`
-                                TarotFragment.setLastDrawTime(countId)
+                                TarotFragment.lastDrawTime = countId
                                 showMessage(topBar, it.msg)
                             },{
                                 dismissLoading()
@@ -292,13 +292,13 @@ class TarotDetailActivity : BaseActivity() {
             ids = "$ids${each.id},"
         }
         ids = ids.removeSuffix(",")
-        RxHttp.s("api/tarotCards/getMemberAnalysis").run {
+        RxHttp.postForm("api/tarotCards/getMemberAnalysis").run {
             add("ids", ids)
             add("appid", "YOUR_APP_ID")
             add("userId", UserManager.instance.userId)
             add("theme", theme)
-            c(TarotAnalysisResp::class.java)
-                    .`as`(RxLife.c(this@TarotDetailActivity))
+            asClass(TarotAnalysisResp::class.java)
+                    .`as`(RxLife.asOnMain(this@TarotDetailActivity))
                     .run {
                         subscribe({ it ->
                             if (it.code == 200 && it.`object` != null) {
@@ -308,7 +308,7 @@ class TarotDetailActivity : BaseActivity() {
                                     // A missing countId falls back to 0, which leaves the record
                                     // unsaved.
                                     countId = it.`object`?.countId ?: 0
-                                    TarotFragment.setLastDrawTime(countId)
+                                    TarotFragment.lastDrawTime = countId
                                     // The loading indicator from doAnalysis is still showing here.
                                     // fetchAnalysisByType dismisses it in both of its callbacks,
                                     // so no second indicator is shown.
@@ -362,14 +362,14 @@ class TarotDetailActivity : BaseActivity() {
             ids = "$ids${each.id},"
         }
         ids = ids.removeSuffix(",")
-        RxHttp.n("api/tarotCards/getAnalysisByType").run {
+        RxHttp.get("api/tarotCards/getAnalysisByType").run {
             add("countId", countId)
             add("appid", "YOUR_APP_ID")
             add("userId", UserManager.instance.userId)
             add("ids", ids)
             add("theme",theme)
-            c(TarotDetailBasicResp::class.java)
-                    .`as`(RxLife.c(this@TarotDetailActivity))
+            asClass(TarotDetailBasicResp::class.java)
+                    .`as`(RxLife.asOnMain(this@TarotDetailActivity))
                     .subscribe({ response ->
                         dismissLoading()
                         success(response)
@@ -426,11 +426,11 @@ class TarotDetailActivity : BaseActivity() {
 
     fun fetchPriceConfig(){
         showLoading()
-        RxHttp.s("api/bsServerConfigApi/getAppServerConfig").run {
+        RxHttp.postForm("api/bsServerConfigApi/getAppServerConfig").run {
             add("appKey", "YOUR_APP_ID")
             add("serverType","5")
-            c(ServerPriceConfigResp::class.java)
-                    .`as`(RxLife.c(this@TarotDetailActivity))
+            asClass(ServerPriceConfigResp::class.java)
+                    .`as`(RxLife.asOnMain(this@TarotDetailActivity))
                     .run {
                         subscribe ({
                             dismissLoading()
@@ -454,12 +454,12 @@ class TarotDetailActivity : BaseActivity() {
         // Set before the request, so it stays true even when the request fails.
         vipChecked = true
         showLoading()
-        RxHttp.s("featureUse/getCountOnUserVipType").run {
+        RxHttp.postForm("featureUse/getCountOnUserVipType").run {
             add("appid", "YOUR_APP_ID")
             add("userId",UserManager.instance.userId)
             add("type",1)
-            c(ServiceCountResp::class.java)
-                    .`as`(RxLife.c(this@TarotDetailActivity))
+            asClass(ServiceCountResp::class.java)
+                    .`as`(RxLife.asOnMain(this@TarotDetailActivity))
                     .run {
                         subscribe({
                             dismissLoading()

@@ -14,11 +14,11 @@ import com.bz.ziti.diy.entity.TarotRecordResp
 import com.bz.ziti.diy.loginAndVip.ui.LoginIndexActivity
 import com.bz.ziti.diy.manager.UserManager
 import com.bz.ziti.diy.util.click.FastClickGuard
-import com.lxj.xpopup.a.a_2
-import com.rxjava.rxlife.f_2
+import com.lxj.xpopup.XPopup
+import com.rxjava.rxlife.RxLife
 import kotlinx.android.synthetic.main.activity_tarot_record.*
 import org.jetbrains.anko.startActivity
-import rxhttp.wrapper.param.o
+import rxhttp.wrapper.param.RxHttp
 
 /**
  * Shows the signed-in user's records page by page. A pull-to-refresh resets to page 1.
@@ -35,15 +35,15 @@ class TarotRecordActivity : BaseActivity() {
      */
     private fun loadRecords(showTip: Boolean) {
         if (showTip) showLoading()
-        o.n("api/tarotCards/getMyCount")
-            .w("page", page).w("limit", pageSize)
-            .w("appid", "YOUR_APP_ID")
-            .w("userId", UserManager.getInstance().userId)
-            .c<TarotRecordResp>(TarotRecordResp::class.java)
-            .j(f_2.c(this))
-            .a({
+        RxHttp.get("api/tarotCards/getMyCount")
+            .add("page", page).add("limit", pageSize)
+            .add("appid", "YOUR_APP_ID")
+            .add("userId", UserManager.getInstance().userId)
+            .asClass<TarotRecordResp>(TarotRecordResp::class.java)
+            .`as`(RxLife.asOnMain(this))
+            .subscribe({
                 dismissLoading()
-                if (swipe_refresh.h()) swipe_refresh.isRefreshing = false
+                if (swipe_refresh.isRefreshing) swipe_refresh.isRefreshing = false
                 // A 200 with no rows is handled like an error code.
                 if (it.code == 200 && !it.data.isNullOrEmpty()) {
                     // Page 1 replaces the list, so a refresh drops pages that were appended
@@ -57,10 +57,10 @@ class TarotRecordActivity : BaseActivity() {
                     // 3 stops paging.
                     if (it.pageCount <= page) {
                         // no further pages
-                        mAdapter.loadMoreModule.t()
+                        mAdapter.loadMoreModule.loadMoreEnd()
                     } else {
                         // page loaded, more may follow
-                        mAdapter.loadMoreModule.r()
+                        mAdapter.loadMoreModule.loadMoreComplete()
                         page++
                     }
                 } else {
@@ -69,16 +69,16 @@ class TarotRecordActivity : BaseActivity() {
                     if (page == 1) {
                         mAdapter.setNewInstance(null)
                     }
-                    mAdapter.loadMoreModule.t()
+                    mAdapter.loadMoreModule.loadMoreEnd()
                 }
             }, {
                 dismissLoading()
-                if (swipe_refresh.h()) swipe_refresh.isRefreshing = false
+                if (swipe_refresh.isRefreshing) swipe_refresh.isRefreshing = false
                 // A request error is handled like an empty result.
                 if (page == 1) {
                     mAdapter.setNewInstance(null)
                 }
-                mAdapter.loadMoreModule.t()
+                mAdapter.loadMoreModule.loadMoreEnd()
             })
     }
 
@@ -94,7 +94,7 @@ class TarotRecordActivity : BaseActivity() {
         return R.layout.activity_tarot_record
     }
 
-    override fun isImmersiveMode(): Boolean {
+    override fun isImmersive(): Boolean {
         return false
     }
 
@@ -112,19 +112,19 @@ class TarotRecordActivity : BaseActivity() {
     }
 
     override fun init() {
-        topBar.u("我的记录").setTextColor(Color.WHITE)
-        val backButton = topBar.q(R.mipmap.icon_back_white, R.id.qmui_topbar_item_left_back)
+        topBar.setTitle("我的记录").setTextColor(Color.WHITE)
+        val backButton = topBar.addLeftImageButton(R.mipmap.icon_back_white, R.id.qmui_topbar_item_left_back)
         // Throttled to 200 ms so repeated back taps are filtered before finishing.
         backButton.setOnClickListener(ThrottledClickListener(backButton, 200L, this))
         rv_list.layoutManager = LinearLayoutManager(mContext)
         mAdapter = TarotRecordAdapter {
             if (!FastClickGuard.isFastClick()) {
-                TarotDetailActivity.launch(
+                TarotDetailActivity.start(
                     mContext,
                     mAdapter.getItem(it).theme,
                     0,
-                    cardReportList = mAdapter.getItem(it).cardReportList,
-                    tarotRecordId = mAdapter.getItem(it).countId
+                    cardList = mAdapter.getItem(it).cardReportList,
+                    recordId = mAdapter.getItem(it).countId
                 )
             }
         }
@@ -143,14 +143,14 @@ class TarotRecordActivity : BaseActivity() {
                                     mAdapter.getItem(position).name
                                 ) { name ->
                                     showLoadingTip("修改中...")
-                                    o.s("api/tarotCards/update/countName")
-                                        .w("appid", "YOUR_APP_ID")
-                                        .w("userId", UserManager.getInstance().userId)
-                                        .w("countId", mAdapter.getItem(position).countId)
-                                        .w("name", name)
-                                        .c<TarotDetailSaveResp>(TarotDetailSaveResp::class.java)
-                                        .j(f_2.c(this))
-                                        .a({
+                                    RxHttp.postForm("api/tarotCards/update/countName")
+                                        .add("appid", "YOUR_APP_ID")
+                                        .add("userId", UserManager.getInstance().userId)
+                                        .add("countId", mAdapter.getItem(position).countId)
+                                        .add("name", name)
+                                        .asClass<TarotDetailSaveResp>(TarotDetailSaveResp::class.java)
+                                        .`as`(RxLife.asOnMain(this))
+                                        .subscribe({
                                             dismissLoading()
                                             if (it.code == 200) {
                                                 showSuccessTip(topBar, "重命名成功")
@@ -166,20 +166,20 @@ class TarotRecordActivity : BaseActivity() {
                                             showFailureTip(topBar, "重命名失败")
                                         })
                                 }
-                                a_2(mContext).a(renameDialog)
+                                XPopup.Builder(mContext).asCustom(renameDialog)
                                 renameDialog.show()
                             }
                         ) {
                             // ask for confirmation before deleting the record
                             TarotRecordDeleteDialog(mContext) {
                                 showLoadingTip("删除中...")
-                                o.s("api/tarotCards/deleteMyCount")
-                                    .w("appid", "YOUR_APP_ID")
-                                    .w("userId", UserManager.getInstance().userId)
-                                    .w("countId", mAdapter.getItem(position).countId)
-                                    .c<TarotDetailSaveResp>(TarotDetailSaveResp::class.java)
-                                    .j(f_2.c(this))
-                                    .a({
+                                RxHttp.postForm("api/tarotCards/deleteMyCount")
+                                    .add("appid", "YOUR_APP_ID")
+                                    .add("userId", UserManager.getInstance().userId)
+                                    .add("countId", mAdapter.getItem(position).countId)
+                                    .asClass<TarotDetailSaveResp>(TarotDetailSaveResp::class.java)
+                                    .`as`(RxLife.asOnMain(this))
+                                    .subscribe({
                                         dismissLoading()
                                         if (it.code == 200) {
                                             showSuccessTip(topBar, "删除成功")
@@ -201,17 +201,18 @@ class TarotRecordActivity : BaseActivity() {
         }
         mAdapter.setOnItemClickListener { _, _, position ->
             if (!FastClickGuard.isFastClick()) {
-                TarotDetailActivity.launch(
+                TarotDetailActivity.start(
                     mContext,
                     mAdapter.getItem(position).theme,
                     0,
-                    cardReportList = mAdapter.getItem(position).cardReportList,
-                    tarotRecordId = mAdapter.getItem(position).countId
+                    cardList = mAdapter.getItem(position).cardReportList,
+                    recordId = mAdapter.getItem(position).countId
                 )
             }
         }
         // Set before the first load, so clearing page 1 shows the empty layout.
         mAdapter.setEmptyView(R.layout.layout_empty)
+        mAdapter.loadMoreModule.setOnLoadMoreListener { loadRecords(false) }
         loadRecords(true)
         swipe_refresh.setOnRefreshListener {
             onRefresh()

@@ -27,8 +27,8 @@ class UserInfoCollectActivity : BaseActivity() {
     }
 
     override fun init() {
-        (findCachedView(id.topBar) as QMUITopBarLayout).u("个人信息收集清单")
-        val backButton = (findCachedView(id.topBar) as QMUITopBarLayout).h()
+        (findCachedView(id.topBar) as QMUITopBarLayout).setTitle("个人信息收集清单")
+        val backButton = (findCachedView(id.topBar) as QMUITopBarLayout).addLeftBackImageButton()
         // Every listener on this screen gets a 200 ms window; taps closer together than that are
         // dropped.
         backButton.setOnClickListener(TopBarBackListener(backButton, 200, this))

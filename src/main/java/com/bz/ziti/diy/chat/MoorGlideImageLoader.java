@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.v;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.m7.imkfsdk.R;
 import com.moor.imkf.lib.utils.MoorDensityUtil;
@@ -58,9 +58,9 @@ public class MoorGlideImageLoader implements IMoorImageLoader {
                 public void run() {
                     // 在子线程中同步获取图片文件后回调
                     Future<File> submit = Glide.with(context)
-                            .k()
+                            .asFile()
                             .load(url)
-                            .h(R.drawable.ykfsdk_image_download_fail_icon)
+                            .error(R.drawable.ykfsdk_image_download_fail_icon)
                             .submit();
                     try {
                         File file = submit.get();
@@ -75,41 +75,41 @@ public class MoorGlideImageLoader implements IMoorImageLoader {
             return;
         }
         RequestOptions options = new RequestOptions();
-        options.f().j();
+        options.centerCrop().dontAnimate();
         // Falls back to the SDK's own drawables when the caller passes a null placeholder or error
         // image.
         if (null != placeholderDrawable) {
-            options.Z(placeholderDrawable);
+            options.placeholder(placeholderDrawable);
         } else {
-            options.Y(R.drawable.ykfsdk_kf_pic_thumb_bg);
+            options.placeholder(R.drawable.ykfsdk_kf_pic_thumb_bg);
         }
         if (null != errorDrawable) {
-            options.i(errorDrawable);
+            options.error(errorDrawable);
         } else {
-            options.h(R.drawable.ykfsdk_image_download_fail_icon);
+            options.error(R.drawable.ykfsdk_image_download_fail_icon);
         }
         // radius is in dp. A value of 0 or below leaves the corners square.
         if (radius > 0) {
-            options.apply(RequestOptions.bitmapTransform(new v(MoorDensityUtil.dp2px(radius))));
+            options.apply(RequestOptions.bitmapTransform(new RoundedCorners(MoorDensityUtil.dp2px(radius))));
         }
         // Sender images load straight into the view. Received ones go through ImageTarget so the
         // listener hears the result.
         if (isSender) {
-            options.diskCacheStrategy(DiskCacheStrategy.c);
+            options.diskCacheStrategy(DiskCacheStrategy.DATA);
             Glide.with(context)
-                    .l()
+                    .asDrawable()
                     .load(url)
                     .apply(options)
                     .into(imageView);
         } else {
-            options.f();
+            options.centerCrop();
 
             // The size is forced only when both values are non-zero; otherwise no override is set.
             if (fixedWidth != 0 && fixHeight != 0) {
                 options.override(fixedWidth, fixHeight);
             }
             Glide.with(context)
-                    .f()
+                    .asBitmap()
                     .load(url)
                     .apply(options)
                     .into(new ImageTarget(imageView, callback));
@@ -123,13 +123,13 @@ public class MoorGlideImageLoader implements IMoorImageLoader {
     @Override
     public void loadVideoImage(String s, ImageView imageView, int width, int height, int videoTime, float radius, IMoorImageLoaderListener callback) {
         RequestOptions options = new RequestOptions()
-                .Y(R.drawable.ykfsdk_kf_pic_thumb_bg)
-                .h(R.drawable.ykfsdk_image_download_fail_icon)
-                .j();
+                .placeholder(R.drawable.ykfsdk_kf_pic_thumb_bg)
+                .error(R.drawable.ykfsdk_image_download_fail_icon)
+                .dontAnimate();
 
         RequestBuilder<Drawable> thumbnail = Glide.with(context)
                 .load(s)
-                .k(videoTime);
+                .frame(videoTime);
         thumbnail.apply(options).into(imageView);
     }
 }

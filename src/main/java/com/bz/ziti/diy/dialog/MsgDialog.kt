@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.view.View
 import android.widget.Checkable
-import com.bz.ziti.diy.util.ext.lastClickTime
+import com.bz.ziti.diy.util.click.lastClickTime
 import com.eydiesa.ltignri.etdd.R
 import kotlinx.android.synthetic.main.dialog_msg.*
 

@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import com.eydiesa.ltignri.etdd.R
-import com.qmuiteam.qmui.util.e_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import kotlinx.android.synthetic.main.progress_dialog.*
 
 class ProgressLoadingDialog(var mContext: Context, private val tipsContent: String = "请稍后...",
@@ -20,7 +20,7 @@ class ProgressLoadingDialog(var mContext: Context, private val tipsContent: Stri
         } else {
             null
         }
-        lp?.width = e_2.h(mContext)
+        lp?.width = QMUIDisplayHelper.getScreenWidth(mContext)
         // Null counts as false, so back press and outside touch close the dialog only when true is
         // passed.
         setCanceledOnTouchOutside(isCancelable == true)

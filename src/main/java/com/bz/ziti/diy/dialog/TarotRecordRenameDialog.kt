@@ -3,7 +3,7 @@ package com.bz.ziti.diy.dialog
 import android.content.Context
 import android.widget.Checkable
 import android.widget.Toast
-import com.bz.ziti.diy.util.ext.lastClickTime
+import com.bz.ziti.diy.util.click.lastClickTime
 import com.eydiesa.ltignri.etdd.R
 import com.lxj.xpopup.core.BottomPopupView
 import kotlinx.android.synthetic.main.dialog_tarot_record_rename.view.*

@@ -2,7 +2,7 @@ package com.bz.ziti.diy.dialog
 
 import android.content.Context
 import com.bz.ziti.diy.base.BaseDialog
-import com.bz.ziti.diy.util.ext.singleClick
+import com.bz.ziti.diy.util.click.singleClick
 import com.eydiesa.ltignri.etdd.R
 import kotlinx.android.synthetic.main.dialog_tarot_record_setting.*
 

@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.bz.ziti.diy.tarot.BaseTarotAdapter
-import com.bz.ziti.diy.util.ext.FastClickGuard
+import com.bz.ziti.diy.util.click.FastClickGuard
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.eydiesa.ltignri.etdd.R
 import com.lxj.xpopup.impl.PartShadowPopupView
@@ -39,7 +39,7 @@ class TarotSelectDialog(
     }
     // Clearing the check first means no row is marked when item is not in types.
     mAdapter.updateCheckPosition(-1)
-    mAdapter.setNewInstance(types)
+    mAdapter.setNewInstance(types.toMutableList())
     // 预选并定位到当前项
     if (types.contains(item)) {
       mAdapter.updateCheckPosition(types.indexOf(item))

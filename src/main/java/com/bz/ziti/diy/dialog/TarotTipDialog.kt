@@ -3,7 +3,7 @@ package com.bz.ziti.diy.dialog
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
-import com.bz.ziti.diy.util.ext.singleClick
+import com.bz.ziti.diy.util.click.singleClick
 import com.eydiesa.ltignri.etdd.R
 import kotlinx.android.synthetic.main.dialog_tarot_tip.*
 

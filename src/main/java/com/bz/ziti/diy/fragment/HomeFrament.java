@@ -39,35 +39,35 @@ public class HomeFrament extends BaseFragment {
             "天秤座", "天蝎座", "射手座", "摩羯座"
     };
 
-    @BindView
+    @BindView(R.id.xiala_btn)
     QMUIAlphaImageButton xiala_btn;
-    @BindView
+    @BindView(R.id.tv_xingzuo)
     TextView tv_xingzuo;
-    @BindView
+    @BindView(R.id.xz_date)
     TextView xz_date;
-    @BindView
+    @BindView(R.id.tv_shx)
     TextView tv_shx;
-    @BindView
+    @BindView(R.id.tv_sx)
     TextView tv_sx;
-    @BindView
+    @BindView(R.id.tv_ms)
     TextView tv_ms;
-    @BindView
+    @BindView(R.id.tv_ys)
     TextView tv_ys;
-    @BindView
+    @BindView(R.id.tv_1)
     TextView tv_1;
-    @BindView
+    @BindView(R.id.tv_2)
     TextView tv_2;
-    @BindView
+    @BindView(R.id.tv_3)
     TextView tv_3;
-    @BindView
+    @BindView(R.id.fl_feed)
     FrameLayout fl;
 
     /**
      * GONE hides the VIP prompt shown through loadingView.
      */
-    @BindView
+    @BindView(R.id.cardView)
     CardView cardView;
-    @BindView
+    @BindView(R.id.loading_view)
     LoadingView loadingView;
 
     // 添加默认星座显示（水瓶座），确保与下拉列表第一个一致

@@ -20,32 +20,32 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
  */
 public class HomeFrament_ViewBinding implements Unbinder {
   public HomeFrament_ViewBinding(HomeFrament target, View source) {
-    target.xiala_btn = Utils.c(source, R.id.xiala_btn,
+    target.xiala_btn = Utils.findRequiredViewAsType(source, R.id.xiala_btn,
       "field 'xiala_btn'", QMUIAlphaImageButton.class);
-    target.tv_xingzuo = Utils.c(source, R.id.tv_xingzuo,
+    target.tv_xingzuo = Utils.findRequiredViewAsType(source, R.id.tv_xingzuo,
       "field 'tv_xingzuo'", TextView.class);
-    target.xz_date = Utils.c(source, R.id.xz_date,
+    target.xz_date = Utils.findRequiredViewAsType(source, R.id.xz_date,
       "field 'xz_date'", TextView.class);
-    target.tv_shx = Utils.c(source, R.id.tv_shx,
+    target.tv_shx = Utils.findRequiredViewAsType(source, R.id.tv_shx,
       "field 'tv_shx'", TextView.class);
-    target.tv_sx = Utils.c(source, R.id.tv_sx,
+    target.tv_sx = Utils.findRequiredViewAsType(source, R.id.tv_sx,
       "field 'tv_sx'", TextView.class);
-    target.tv_ms = Utils.c(source, R.id.tv_ms,
+    target.tv_ms = Utils.findRequiredViewAsType(source, R.id.tv_ms,
       "field 'tv_ms'", TextView.class);
-    target.tv_ys = Utils.c(source, R.id.tv_ys,
+    target.tv_ys = Utils.findRequiredViewAsType(source, R.id.tv_ys,
       "field 'tv_ys'", TextView.class);
-    target.tv_1 = Utils.c(source, R.id.tv_1,
+    target.tv_1 = Utils.findRequiredViewAsType(source, R.id.tv_1,
       "field 'tv_1'", TextView.class);
-    target.tv_2 = Utils.c(source, R.id.tv_2,
+    target.tv_2 = Utils.findRequiredViewAsType(source, R.id.tv_2,
       "field 'tv_2'", TextView.class);
-    target.tv_3 = Utils.c(source, R.id.tv_3,
+    target.tv_3 = Utils.findRequiredViewAsType(source, R.id.tv_3,
       "field 'tv_3'", TextView.class);
     // The field fl is bound to the id fl_feed, not fl.
-    target.fl = Utils.c(source, R.id.fl_feed,
+    target.fl = Utils.findRequiredViewAsType(source, R.id.fl_feed,
       "field 'fl'", FrameLayout.class);
-    target.cardView = Utils.c(source, R.id.cardView,
+    target.cardView = Utils.findRequiredViewAsType(source, R.id.cardView,
       "field 'cardView'", CardView.class);
-    target.loadingView = Utils.c(source, R.id.loading_view,
+    target.loadingView = Utils.findRequiredViewAsType(source, R.id.loading_view,
       "field 'loadingView'", LoadingView.class);
   }
 

@@ -82,17 +82,17 @@ class ServiceFragment : BaseFragment() {
     private fun startOrPay(){
         // A null model or a null remainCount counts as zero remaining uses, which sends the user
         // toward payment.
-        val model = (mActivity as TarotDetailActivity).getServiceCountModel()
+        val model = (mActivity as TarotDetailActivity).serviceCount
         // 先直接用游戏次数，再调用 analyze
         if (model?.remainCount?:0 > 0) {
-            (mActivity as TarotDetailActivity).startAnalysis()
+            (mActivity as TarotDetailActivity).doAnalysis()
         } else {
             // 无次数：先尝试从 Activity 读取已拉取的配置
-            val configFromActivity = (mActivity as TarotDetailActivity).getPriceConfig()
+            val configFromActivity = (mActivity as TarotDetailActivity).priceConfig
             if (configFromActivity != null) {
-                TarotReportPayActivity.launch(mContext, configFromActivity)
+                TarotReportPayActivity.start(mContext, configFromActivity)
             } else {
-                (mActivity as TarotDetailActivity).openPayPage()
+                (mActivity as TarotDetailActivity).fetchPriceConfig()
             }
         }
     }
@@ -101,8 +101,8 @@ class ServiceFragment : BaseFragment() {
         //0:解析中 1:成功 -1:失败
         if(analysisModel == null || analysisModel?.status == -1) {
             // 该会员是首次访问，之前没有解析结果
-            if(!(mActivity as TarotDetailActivity).isLoggedIn()){
-                (mActivity as TarotDetailActivity).loadServiceCount(1)
+            if(!(mActivity as TarotDetailActivity).vipChecked){
+                (mActivity as TarotDetailActivity).fetchServiceCount(1)
                 return
             }
         }else if(analysisModel?.status == 0){
@@ -150,7 +150,7 @@ class ServiceFragment : BaseFragment() {
             // Checkable views always pass so their toggle is never swallowed.
             if (nowTime - ClickUtils.getLastClickTime(target) > time || target is Checkable) {
                 ClickUtils.setLastClickTime(target, nowTime)
-                (mActivity as TarotDetailActivity).refreshAnalysis()
+                (mActivity as TarotDetailActivity).getAnalysisData()
             }
         }
     }
@@ -173,8 +173,8 @@ class ServiceFragment : BaseFragment() {
       * only when a 10003 event with a position other than 1 carries a successful ServiceCountResp.
       */
      private fun checkAndStart() {
-        if ((mActivity as TarotDetailActivity).getServiceCountModel() == null) {
-            (mActivity as TarotDetailActivity).loadServiceCount(0)
+        if ((mActivity as TarotDetailActivity).serviceCount == null) {
+            (mActivity as TarotDetailActivity).fetchServiceCount(0)
             return
         }
         startOrPay()

@@ -20,9 +20,9 @@ import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 public class Tab2Frament extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.rv)
     RecyclerView rv;
-    @BindView
+    @BindView(R.id.fl_feed)
     FrameLayout fl;
 
     private ArticleAdapter articleAdapter;

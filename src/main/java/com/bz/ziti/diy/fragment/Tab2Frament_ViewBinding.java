@@ -13,10 +13,10 @@ import com.eydiesa.ltignri.etdd.R;
 
 public class Tab2Frament_ViewBinding implements Unbinder {
   public Tab2Frament_ViewBinding(Tab2Frament target, View source) {
-    target.rv = Utils.c(source, R.id.rv,
+    target.rv = Utils.findRequiredViewAsType(source, R.id.rv,
       "field 'rv'", RecyclerView.class);
     // fl comes from the id fl_feed. The layout must hold both rv and fl_feed.
-    target.fl = Utils.c(source, R.id.fl_feed,
+    target.fl = Utils.findRequiredViewAsType(source, R.id.fl_feed,
       "field 'fl'", FrameLayout.class);
   }
 

@@ -20,9 +20,9 @@ import java.util.List;
  * loading delay.
  */
 public class Tab4Fragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.fl_feed)
     FrameLayout fl;
-    @BindView
+    @BindView(R.id.xp_btn)
     QMUIAlphaImageButton xp_btn;
 
     private List<String> tarotCards;
@@ -73,7 +73,7 @@ public class Tab4Fragment extends BaseFragment {
                                     loadTarotCards();
                                     // The loading view and the dialog must be touched on the UI
                                     // thread, so the rest of the draw is handed back there.
-                                    activity.runOnUiThread(new Runnable() {
+                                    mActivity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             hideLoading();
@@ -81,7 +81,7 @@ public class Tab4Fragment extends BaseFragment {
                                             // random. The list always has 16 entries here, so
                                             // get(0) cannot fail.
                                             Collections.shuffle(tarotCards);
-                                            final QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(context);
+                                            final QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(mContext);
                                             // Each entry is a title, a newline, then a
                                             // description, so the title shows as the dialog's
                                             // first line.

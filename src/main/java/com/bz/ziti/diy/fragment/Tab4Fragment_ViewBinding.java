@@ -16,9 +16,9 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
  */
 public class Tab4Fragment_ViewBinding implements Unbinder {
   public Tab4Fragment_ViewBinding(Tab4Fragment target, View source) {
-    target.xp_btn = Utils.c(source, R.id.xp_btn,
+    target.xp_btn = Utils.findRequiredViewAsType(source, R.id.xp_btn,
       "field 'xp_btn'", QMUIAlphaImageButton.class);
-    target.fl = Utils.c(source, R.id.fl_feed,
+    target.fl = Utils.findRequiredViewAsType(source, R.id.fl_feed,
       "field 'fl'", FrameLayout.class);
   }
 

@@ -31,15 +31,15 @@ class TarotBasicFragment : BaseFragment() {
         // Reads back the same "mModel" key that newInstance writes.
         model = arguments?.getSerializable("mModel") as TarotDetailBasicDataModel?
 
-        requireView().findViewById<TextView>(id.tv_name).text = model?.tarotName
-        requireView().findViewById<TextView>(id.tv_basic_concepts).text = model?.basicConcepts
-        requireView().findViewById<TextView>(id.tv_card_interpretation).text =
+        requireView().findViewById<TextView>(R.id.tv_name).text = model?.tarotName
+        requireView().findViewById<TextView>(R.id.tv_basic_concepts).text = model?.basicConcepts
+        requireView().findViewById<TextView>(R.id.tv_card_interpretation).text =
             model?.cardInterpretation
-        requireView().findViewById<TextView>(id.tv_upright).text = model?.upright
-        requireView().findViewById<TextView>(id.tv_reversed).text = model?.reversed
+        requireView().findViewById<TextView>(R.id.tv_upright).text = model?.upright
+        requireView().findViewById<TextView>(R.id.tv_reversed).text = model?.reversed
         // An empty note shows "无". A null note or null model falls through to null, because
         // null?.length == 0 is false.
-        requireView().findViewById<TextView>(id.tv_note)
+        requireView().findViewById<TextView>(R.id.tv_note)
             .setText(if (model?.note?.length == 0) "无" else model?.note)
 
     }

@@ -8,7 +8,6 @@ import com.bz.ziti.diy.activity.TarotDetailActivity
 import com.bz.ziti.diy.tarot.TarotMenuTabAdapter
 import com.bz.ziti.diy.adapter.TarotPagerAdapter
 import com.bz.ziti.diy.base.BaseFragment
-import com.bz.ziti.diy.core.CoreFragment
 import com.bz.ziti.diy.entity.GridSpaceItemDecoration
 import com.bz.ziti.diy.entity.TarotDetailAnalysisModel
 import com.bz.ziti.diy.entity.TarotDetailBasicDataModel
@@ -34,7 +33,7 @@ class TarotDetailFragment : BaseFragment() {
 
     private fun initRecyclerView() {
         mAdapter = TarotMenuTabAdapter()
-        val rv_tab_menu = requireView().findViewById<RecyclerView>(id.rv_tab)
+        val rv_tab_menu = requireView().findViewById<RecyclerView>(R.id.rv_tab)
         rv_tab_menu.adapter = mAdapter
         rv_tab_menu.layoutManager = GridLayoutManager(mContext, 3, GridLayoutManager.VERTICAL, false)
         rv_tab_menu.addItemDecoration(GridSpaceItemDecoration(3, 0, 27))
@@ -42,14 +41,14 @@ class TarotDetailFragment : BaseFragment() {
             if (FastClickGuard.isFastClick()) return@setOnItemClickListener
             if (mAdapter.updateCheckPosition(position)) {
                 // 10004: tab switch event, handled in onEvent
-                EventBus.getDefault().l(EventBusBean(10004, position))
+                EventBus.getDefault().post(EventBusBean(10004, position))
             }
         }
-        mAdapter.setNewInstance(TarotDetailActivity.getTabs())
+        mAdapter.setNewInstance(TarotDetailActivity.themes())
     }
 
     private fun initViewPager() {
-        val fragments = ArrayList<CoreFragment>()
+        val fragments = ArrayList<BaseFragment>()
 
         // Safe to assert: initViewPager runs only after initData has checked that basicModel is
         // non-null. The two analysis models may still be null and are passed on unchanged.
@@ -57,7 +56,7 @@ class TarotDetailFragment : BaseFragment() {
         fragments.add(ServiceFragment.newInstance(basicModel!!, 0, analysisModel))
         fragments.add(ServiceFragment.newInstance(basicModel!!, 1, advancedModel))
 
-        val viewPager = requireView().findViewById<QMUIViewPager>(id.viewPager)
+        val viewPager = requireView().findViewById<QMUIViewPager>(R.id.viewPager)
         viewPager.adapter = TarotPagerAdapter(
             childFragmentManager,
             fragments
@@ -68,7 +67,7 @@ class TarotDetailFragment : BaseFragment() {
         // Swiping is off, so pages change only through tab clicks and the 10004 event.
         viewPager.setSwipeable(false)
 
-        (mActivity as TarotDetailActivity).setAnalysisTabSelected(false);
+        (mActivity as TarotDetailActivity).setTipVisible(false);
     }
 
     companion object {
@@ -102,11 +101,11 @@ class TarotDetailFragment : BaseFragment() {
         advancedModel = arguments?.getSerializable("advancedModel") as TarotDetailAnalysisModel?
 
         if (basicModel != null) {
-            requireView().findViewById<LoadingView>(id.loadView).hide()
+            requireView().findViewById<LoadingView>(R.id.loadView).hide()
             initViewPager()
             initRecyclerView()
         } else {
-            requireView().findViewById<LoadingView>(id.loadView).showTip("暂无数据")
+            requireView().findViewById<LoadingView>(R.id.loadView).showTip("暂无数据")
         }
 
     }
@@ -121,12 +120,12 @@ class TarotDetailFragment : BaseFragment() {
                 // Position 0 is the basic page. Positions 1 and 2 are the ServiceFragment pages,
                 // which mark the analysis tab as selected.
                 if(event.position==0){
-                    (mActivity as TarotDetailActivity).setAnalysisTabSelected(false)
+                    (mActivity as TarotDetailActivity).setTipVisible(false)
                 }else{
-                    (mActivity as TarotDetailActivity).setAnalysisTabSelected(true)
+                    (mActivity as TarotDetailActivity).setTipVisible(true)
                 }
                 mAdapter.updateCheckPosition(event.position)
-                requireView().findViewById<QMUIViewPager>(id.viewPager).setCurrentItem(event.position, true)
+                requireView().findViewById<QMUIViewPager>(R.id.viewPager).setCurrentItem(event.position, true)
             }
         }
     }

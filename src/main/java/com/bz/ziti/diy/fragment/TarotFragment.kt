@@ -41,10 +41,10 @@ import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.widget.QMUIWindowInsetLayout2
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import rxhttp.wrapper.param.o
+import rxhttp.wrapper.param.RxHttp
 import kotlin.random.Random
 
 class TarotFragment : BaseFragment() {
@@ -190,7 +190,7 @@ class TarotFragment : BaseFragment() {
         // return early at the state check. It goes back to 0 only in resetDeck or the reset
         // branches.
         drawState = 1
-        o.n("api/tarotCards/getCardByIds").c(TarotResp::class.java).j(f_2.c(this)).a({ tarotResp ->
+        RxHttp.get("api/tarotCards/getCardByIds").asClass(TarotResp::class.java).`as`(RxLife.asOnMain(this)).subscribe({ tarotResp ->
                 if (tarotResp.code == 200 && tarotResp.`object` != null && !tarotResp.`object`?.url.isNullOrEmpty()) {
                     Glide.with(mContext).asBitmap().load(tarotResp.`object`?.url).into(object : SimpleTarget<Bitmap>() {
                             override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
@@ -463,7 +463,7 @@ class TarotFragment : BaseFragment() {
     // 处理点击事件
     private fun bindClickListeners() {
         requireView().findViewById<QMUIAlphaTextView>(R.id.my_record).setDebouncedClickListener(200L) {
-            TarotRecordActivity.start(mContext)
+            TarotRecordActivity.launch(mContext)
         }
         requireView().findViewById<QMUIAlphaTextView>(R.id.btn_selector).setDebouncedClickListener(200L) {
             // Topic changes are ignored while cards are animating.
@@ -542,12 +542,12 @@ class TarotFragment : BaseFragment() {
 
     private fun openSelectorDialog() {
         val popup = XPopup.Builder(mActivity)
-        popup.f(requireView().findViewById<QMUIAlphaTextView>(R.id.btn_selector).width)
+        popup.popupWidth(requireView().findViewById<QMUIAlphaTextView>(R.id.btn_selector).width)
         popup.atView(requireView().findViewById<QMUIAlphaTextView>(R.id.btn_selector))
-        popup.g(0)
-        popup.d(false)
-        popup.c(resources.getDimensionPixelSize(com.eydiesa.ltignri.etdd.R.dimen.dp_8))
-        popup.e(false)
+        popup.offsetX(0)
+        popup.hasShadowBg(false)
+        popup.offsetY(resources.getDimensionPixelSize(com.eydiesa.ltignri.etdd.R.dimen.dp_8))
+        popup.isRequestFocus(false)
         val dialog: BasePopupView = TarotSelectDialog(mActivity, questionOptions, requireView().findViewById<QMUIAlphaTextView>(R.id.btn_selector).text.toString(),
             { selected ->
                 requireView().findViewById<QMUIAlphaTextView>(R.id.btn_selector).text = selected
@@ -849,7 +849,7 @@ class TarotFragment : BaseFragment() {
 
                     // The slot shows the same bitmap as the detail card. The listener records the
                     // card and continues the sequence.
-                    Glide.with(mContext).load(currentBitmap).q0(CardImageLoadListener(target, cards, topCard)).into(target)
+                    Glide.with(mContext).load(currentBitmap).listener(CardImageLoadListener(target, cards, topCard)).into(target)
                 }
 
                 override fun onAnimationCancel(animation: Animator) {}
@@ -934,7 +934,7 @@ class TarotFragment : BaseFragment() {
             id = 99999
             requireView().findViewById<QMUIWindowInsetLayout2>(R.id.container).addView(this)
         }
-        Glide.with(mContext).load(currentBitmap).q0(DetailTextLoadListener(onLoaded, tempCard)).into(tempCard)
+        Glide.with(mContext).load(currentBitmap).listener(DetailTextLoadListener(onLoaded, tempCard)).into(tempCard)
     }
 
     private inner class DetailTextLoadListener(private val onLoaded: () -> Unit, private val imageView: ImageView) : RequestListener<Drawable> {

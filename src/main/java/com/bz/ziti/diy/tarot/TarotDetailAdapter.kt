@@ -6,7 +6,7 @@ import com.bz.ziti.diy.entity.TarotDetailBasicDataModel
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.eydiesa.ltignri.etdd.R
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
-import org.jetbrains.anko.d_2
+import org.jetbrains.anko.margin
 
 class TarotDetailAdapter : BaseTarotAdapter<TarotDetailBasicDataModel, BaseViewHolder>(R.layout.item_tarot_detail) {
     override fun convert(holder: BaseViewHolder, item: TarotDetailBasicDataModel) {
@@ -29,13 +29,13 @@ class TarotDetailAdapter : BaseTarotAdapter<TarotDetailBasicDataModel, BaseViewH
             //选中状态
             val layoutParams = (imageView.layoutParams as ConstraintLayout.LayoutParams)
             layoutParams.dimensionRatio = "95:132"
-            d_2.a(layoutParams, 0)
+            layoutParams.margin = 0
             // Assigning the params back makes the view lay out again with the new ratio.
             imageView.layoutParams = layoutParams
         } else {
             val layoutParams = (imageView.layoutParams as ConstraintLayout.LayoutParams)
             layoutParams.dimensionRatio = "89:124"
-            d_2.a(layoutParams, context.resources.getDimensionPixelSize(R.dimen.dp_3))
+            layoutParams.margin = context.resources.getDimensionPixelSize(R.dimen.dp_3)
             imageView.layoutParams = layoutParams
         }
 

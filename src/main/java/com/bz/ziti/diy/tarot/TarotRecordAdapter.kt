@@ -3,12 +3,12 @@ package com.bz.ziti.diy.tarot
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bz.ziti.diy.entity.TarotRecordModel
-import com.chad.library.adapter.base.h.i_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.eydiesa.ltignri.etdd.R
 
 class TarotRecordAdapter(val onClick: (Int) -> Unit) :
-    BaseTarotAdapter<TarotRecordModel, BaseViewHolder>(R.layout.item_tarot_record), i_2 {
+    BaseTarotAdapter<TarotRecordModel, BaseViewHolder>(R.layout.item_tarot_record), LoadMoreModule {
 
     override fun convert(holder: BaseViewHolder, item: TarotRecordModel) {
         holder.setText(R.id.tv_name, item.name)

@@ -1,0 +1,3 @@
+package com.bz.ziti.diy.entity
+
+class CommonModel(var title: String = "")

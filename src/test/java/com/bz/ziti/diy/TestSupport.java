@@ -1,0 +1,90 @@
+package com.bz.ziti.diy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bz.ziti.diy.loginAndVip.model.User;
+import com.bz.ziti.diy.manager.UserManager;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import rxhttp.wrapper.param.RxHttp;
+
+/** Helpers shared by the tests: the backend, the main looper, a user and what the screen shows. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** Starts the backend stand-in on a free port and points the app at it. */
+    public static BackendServer startBackend() {
+        BackendServer server = BackendServer.start(0);
+        RxHttp.init(server.baseUrl());
+        return server;
+    }
+
+    /** Runs the main looper (clock included) until the condition holds, failing after 10 s. */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > end) throw new AssertionError("condition not met in time");
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    public static User login(String id, boolean vip) {
+        User user = new User();
+        user.setId(id);
+        user.setUsername("name_" + id);
+        user.setNickName("nick_" + id);
+        user.setLoginType("1");
+        user.setVip(vip);
+        UserManager.getInstance().login(user);
+        shadowOf(Looper.getMainLooper()).idle();
+        return user;
+    }
+
+    /** The texts of the shown TextViews under root, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+
+    /** The texts of the latest dialog, empty when none was shown. */
+    public static List<String> latestDialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? new ArrayList<>() : texts(dialog.getWindow().getDecorView());
+    }
+}
