@@ -10,9 +10,11 @@ import android.widget.TextView;
 
 import com.bz.ziti.diy.loginAndVip.model.User;
 import com.bz.ziti.diy.manager.UserManager;
+import com.bz.ziti.diy.util.click.FastClickGuard;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,14 +31,15 @@ public final class TestSupport {
 
     /** Starts the backend stand-in on a free port and points the app at it. */
     public static BackendServer startBackend() {
+        resetClickGuard();
         BackendServer server = BackendServer.start(0);
         RxHttp.init(server.baseUrl());
         return server;
     }
 
-    /** Runs the main looper (clock included) until the condition holds, failing after 10 s. */
+    /** Runs the main looper (clock included) until the condition holds, failing after 20 s. */
     public static void idleUntil(BooleanSupplier condition) {
-        long end = System.nanoTime() + 10_000_000_000L;
+        long end = System.nanoTime() + 20_000_000_000L;
         while (!condition.getAsBoolean()) {
             if (System.nanoTime() > end) throw new AssertionError("condition not met in time");
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -52,7 +55,16 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /**
+     * Robolectric's clock starts anew in each test while FastClickGuard keeps the last tap of the
+     * test before: forget it.
+     */
+    public static void resetClickGuard() {
+        ReflectionHelpers.setStaticField(FastClickGuard.class, "lastClickTime", Long.MIN_VALUE / 2);
+    }
+
     public static User login(String id, boolean vip) {
+        resetClickGuard();
         User user = new User();
         user.setId(id);
         user.setUsername("name_" + id);

@@ -11,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.bz.ziti.diy.dialog.ProgressLoadingDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -20,15 +19,14 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 /**
- * Base of the app's fragments: inflates getLayoutId(), binds the ButterKnife views, registers
- * with EventBus when the fragment has subscriber methods, then calls initView, initData and
- * initListeners.
+ * Base of the app's fragments, hosted by a BaseActivity: inflates getLayoutId(), binds the
+ * ButterKnife views, registers with EventBus when the fragment has subscriber methods, then calls
+ * initView, initData and initListeners.
  */
 public abstract class BaseFragment extends Fragment {
     protected Activity mActivity;
     protected Context mContext;
     private Unbinder unbinder;
-    private ProgressLoadingDialog loadingDialog;
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -58,7 +56,6 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        hideLoading();
         EventBus.getDefault().unregister(this);
         unbinder.unbind();
         super.onDestroyView();
@@ -86,16 +83,11 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void showLoading(String tip) {
-        hideLoading();
-        loadingDialog = new ProgressLoadingDialog(mContext, tip, false);
-        loadingDialog.show();
+        ((BaseActivity) mActivity).showLoadingTip(tip);
     }
 
     protected void hideLoading() {
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
-            loadingDialog = null;
-        }
+        ((BaseActivity) mActivity).dismissLoading();
     }
 
     protected void showWarning(View view, String msg) {

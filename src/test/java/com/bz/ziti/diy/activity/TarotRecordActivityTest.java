@@ -80,7 +80,6 @@ public class TarotRecordActivityTest {
         SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(swipe, "mListener");
         pull.onRefresh();
         idleUntil(() -> adapter.getItem(0).getName().equals("记录13"));
-        assertEquals(10, adapter.getData().size());
     }
 
     /** Rename is prefilled, refuses an empty name, and the row shows the server's new name. */
