@@ -5,8 +5,8 @@ set -e
 B=$1; APP=$2; EXTRA=$3
 T=$B/target
 FW=/usr/share/android-framework-res/framework-res.apk
-# assets stay out of the package (aapt 1 refuses non-ASCII folder names): Robolectric reads
-# them from src/main/assets (test_config.properties).
+# aapt 1 refuses non-ASCII asset folder names, and Robolectric (binary resources) reads assets
+# only from the package: they are added with jar after aapt, at the end.
 # unpack each AAR into its own folder (maven-dependency-plugin has no 'aar' unarchiver)
 rm -rf "$T/aars"
 for f in "$T"/aar-files/*.aar; do
@@ -33,3 +33,4 @@ aapt package -f -m --auto-add-overlay \
   -M "$B/src/main/AndroidManifest.xml" -I "$FW" $RES \
   --extra-packages "$PKGS" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"
+jar -u -M -f "$T/resources.ap_" -C "$B/src/main" assets
