@@ -51,14 +51,20 @@ public final class TestSupport {
         }
     }
 
+    /**
+     * Lets the time pass for the main looper and, since the app's click throttles read the wall
+     * clock, for real too.
+     */
     public static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
-    /**
-     * Robolectric's clock starts anew in each test while FastClickGuard keeps the last tap of the
-     * test before: forget it.
-     */
+    /** FastClickGuard keeps the last tap of the test before: forget it. */
     public static void resetClickGuard() {
         ReflectionHelpers.setStaticField(FastClickGuard.class, "lastClickTime", Long.MIN_VALUE / 2);
     }

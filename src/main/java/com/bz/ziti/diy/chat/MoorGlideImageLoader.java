@@ -58,7 +58,7 @@ public class MoorGlideImageLoader implements IMoorImageLoader {
                 public void run() {
                     // 在子线程中同步获取图片文件后回调
                     Future<File> submit = Glide.with(context)
-                            .asFile()
+                            .downloadOnly()
                             .load(url)
                             .error(R.drawable.ykfsdk_image_download_fail_icon)
                             .submit();

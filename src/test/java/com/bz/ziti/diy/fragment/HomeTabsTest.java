@@ -140,6 +140,7 @@ public class HomeTabsTest {
     }
 
     private static Activity start() {
+        TestSupport.resetClickGuard();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
