@@ -69,7 +69,6 @@ public class TarotFragmentTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginIndexActivity.class.getName(), next.getComponent().getClassName());
 
-        advance(600);
         tapDeck();
         dialogView(R.id.btn_left).performClick();
         assertEquals("", text(R.id.tv_tarot1));
@@ -90,7 +89,6 @@ public class TarotFragmentTest {
         pickTopic("生活");
         server.stop();
         for (int i = 0; i < 2; i++) {
-            advance(600);
             tapDeck();
             idleUntil(() -> latestDialogTexts().contains("请求失败，请稍后重试") && marks() == 1);
             ShadowDialog.getLatestDialog().dismiss();
@@ -110,14 +108,15 @@ public class TarotFragmentTest {
     }
 
     private void draw() {
-        advance(600);
         tapDeck();
         idleUntil(() -> overlay() != null && detailTitle() != null);
         overlay().performClick();
         idleUntil(() -> overlay() == null && marks() == 1);
     }
 
+    /** Taps the deck once its 200 ms debounce has passed. */
     private void tapDeck() {
+        advance(300);
         List<View> cards = deck();
         cards.get(cards.size() - 1).performClick();
     }
