@@ -268,9 +268,13 @@ class TarotDetailActivity : BaseActivity() {
                                 dismissLoading()
                                 // The returned id marks the record as saved. Later save clicks are
                                 // refused and back press leaves without prompting.
-                                countId = it.`object`
-                                TarotFragment.lastDrawTime = countId
-                                showMessage(topBar, it.msg)
+                                if (it.code == 200) {
+                                    countId = it.`object`
+                                    TarotFragment.lastDrawTime = countId
+                                    showMessage(topBar, it.msg)
+                                } else {
+                                    showWarning(topBar, it.msg)
+                                }
                             },{
                                 dismissLoading()
                                 showWarning(topBar, "保存失败，请稍后重试")
@@ -468,9 +472,9 @@ class TarotDetailActivity : BaseActivity() {
                             // The response is attached only on success.
                             EventBus.getDefault().post(EventBusBean(10003,type,it))
 
-                            // Messages appear only for types other than 1. Both event handlers
-                            // pass 1, so their refreshes stay silent.
-                            if (type != 1){
+                            // Failures are shown only for types other than 1. Both event
+                            // handlers pass 1, so their refreshes stay silent.
+                            if (type != 1 && it.code != 200){
                                 showWarning(topBar, "失败：${it.msg}")
                             }
                         },{
@@ -490,8 +494,10 @@ class TarotDetailActivity : BaseActivity() {
                 detailModel = it.`object`
                 basicDataList = it.`object`?.list
                 EventBus.getDefault().post(EventBusBean(10002, 3, it.`object`))
+                showMessage(topBar, "刷新成功")
+            } else {
+                showMessage(topBar, "刷新失败，请稍后重试")
             }
-            showMessage(topBar, "刷新成功")
         },{
             showMessage(topBar, "刷新失败，请稍后重试")
         })

@@ -130,23 +130,25 @@ class TarotRecordActivity : BaseActivity() {
         }
         rv_list.adapter = mAdapter
         mAdapter.addChildClickViewIds(R.id.icon_setting)
-        // position is captured at click time and reused in the later rename and delete callbacks.
+        // The record is taken at click time, so a refresh while the dialogs are open cannot swap
+        // it for another row's.
         mAdapter.setOnItemChildClickListener { _, v, position ->
             if (!FastClickGuard.isFastClick()) {
                 when (v.id) {
                     R.id.icon_setting -> {
+                        val record = mAdapter.getItem(position)
                         TarotRecordSettingDialog(
                             mContext,
                             {
                                 val renameDialog = TarotRecordRenameDialog(
                                     mContext,
-                                    mAdapter.getItem(position).name
+                                    record.name
                                 ) { name ->
                                     showLoadingTip("修改中...")
                                     RxHttp.postForm("api/tarotCards/update/countName")
                                         .add("appid", "YOUR_APP_ID")
                                         .add("userId", UserManager.getInstance().userId)
-                                        .add("countId", mAdapter.getItem(position).countId)
+                                        .add("countId", record.countId)
                                         .add("name", name)
                                         .asClass<TarotDetailSaveResp>(TarotDetailSaveResp::class.java)
                                         .`as`(RxLife.asOnMain(this))
@@ -156,7 +158,7 @@ class TarotRecordActivity : BaseActivity() {
                                                 showSuccessTip(topBar, "重命名成功")
                                                 // The local name changes only after the server
                                                 // confirms, and only that row is redrawn.
-                                                mAdapter.getItem(position).name = name
+                                                record.name = name
                                                 mAdapter.notifyItemChanged(position)
                                             } else {
                                                 showServerErrorTip(topBar, it.msg)
@@ -176,7 +178,7 @@ class TarotRecordActivity : BaseActivity() {
                                 RxHttp.postForm("api/tarotCards/deleteMyCount")
                                     .add("appid", "YOUR_APP_ID")
                                     .add("userId", UserManager.getInstance().userId)
-                                    .add("countId", mAdapter.getItem(position).countId)
+                                    .add("countId", record.countId)
                                     .asClass<TarotDetailSaveResp>(TarotDetailSaveResp::class.java)
                                     .`as`(RxLife.asOnMain(this))
                                     .subscribe({
@@ -185,7 +187,7 @@ class TarotRecordActivity : BaseActivity() {
                                             showSuccessTip(topBar, "删除成功")
                                             // The row is removed only on code 200. On failure the
                                             // list is left as it was.
-                                            mAdapter.remove(position)
+                                            mAdapter.remove(record)
                                         } else {
                                             showServerErrorTip(topBar, it.msg)
                                         }

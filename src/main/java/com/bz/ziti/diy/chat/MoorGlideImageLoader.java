@@ -22,7 +22,7 @@ import java.util.concurrent.Future;
 public class MoorGlideImageLoader implements IMoorImageLoader {
 
     /**
-     * This is the application from the SDK and may be null, in which case loadImage does nothing.
+     * This is the application from the SDK and may be null, in which case every call does nothing.
      */
     private final Context context;
 
@@ -32,6 +32,9 @@ public class MoorGlideImageLoader implements IMoorImageLoader {
 
     @Override
     public void clear(ImageView imageView) {
+        if (context == null) {
+            return;
+        }
         Glide.with(context).clear(imageView);
     }
 
@@ -122,6 +125,9 @@ public class MoorGlideImageLoader implements IMoorImageLoader {
      */
     @Override
     public void loadVideoImage(String s, ImageView imageView, int width, int height, int videoTime, float radius, IMoorImageLoaderListener callback) {
+        if (context == null) {
+            return;
+        }
         RequestOptions options = new RequestOptions()
                 .placeholder(R.drawable.ykfsdk_kf_pic_thumb_bg)
                 .error(R.drawable.ykfsdk_image_download_fail_icon)

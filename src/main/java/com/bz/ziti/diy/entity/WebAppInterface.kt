@@ -17,8 +17,9 @@ class WebAppInterface(val context: Context) {
      */
     private fun showLoadingDialog(tipMessage: String = "加载中", isDismiss: Boolean = false) {
         // JavaScript calls arrive on a background WebView thread, but dialogs must be created and
-        // shown on the UI thread.
+        // shown on the UI thread. A dialog still shown from an earlier call is closed first.
         context.runOnUiThread {
+            progressLoadingDialog?.dismiss()
             progressLoadingDialog = ProgressLoadingDialog(
                 context,
                 tipMessage, isDismiss

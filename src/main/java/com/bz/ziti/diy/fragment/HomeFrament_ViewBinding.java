@@ -19,7 +19,10 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
  * matching view type.
  */
 public class HomeFrament_ViewBinding implements Unbinder {
+  private final HomeFrament target;
+
   public HomeFrament_ViewBinding(HomeFrament target, View source) {
+    this.target = target;
     target.xiala_btn = Utils.findRequiredViewAsType(source, R.id.xiala_btn,
       "field 'xiala_btn'", QMUIAlphaImageButton.class);
     target.tv_xingzuo = Utils.findRequiredViewAsType(source, R.id.tv_xingzuo,
@@ -50,10 +53,23 @@ public class HomeFrament_ViewBinding implements Unbinder {
   }
 
   /**
-   * Leaves the bound fields set; the target keeps its view references after unbind.
+   * Clears the bound fields, so the target keeps no view references after unbind.
    */
   @Override
   @CallSuper
   public void unbind() {
+    target.xiala_btn = null;
+    target.tv_xingzuo = null;
+    target.xz_date = null;
+    target.tv_shx = null;
+    target.tv_sx = null;
+    target.tv_ms = null;
+    target.tv_ys = null;
+    target.tv_1 = null;
+    target.tv_2 = null;
+    target.tv_3 = null;
+    target.fl = null;
+    target.cardView = null;
+    target.loadingView = null;
   }
 }

@@ -12,7 +12,10 @@ import butterknife.internal.Utils;
 import com.eydiesa.ltignri.etdd.R;
 
 public class Tab2Frament_ViewBinding implements Unbinder {
+  private final Tab2Frament target;
+
   public Tab2Frament_ViewBinding(Tab2Frament target, View source) {
+    this.target = target;
     target.rv = Utils.findRequiredViewAsType(source, R.id.rv,
       "field 'rv'", RecyclerView.class);
     // fl comes from the id fl_feed. The layout must hold both rv and fl_feed.
@@ -23,5 +26,7 @@ public class Tab2Frament_ViewBinding implements Unbinder {
   @Override
   @CallSuper
   public void unbind() {
+    target.rv = null;
+    target.fl = null;
   }
 }

@@ -69,8 +69,14 @@ public class Tab4Fragment extends BaseFragment {
                                 @Override
                                 public void run() {
                                     // Runs off the UI thread and replaces tarotCards with a new
-                                    // list on each draw.
-                                    loadTarotCards();
+                                    // list on each draw. The lock keeps a second draw's thread
+                                    // from filling the list at the same time; this draw keeps its
+                                    // own list.
+                                    final List<String> cards;
+                                    synchronized (Tab4Fragment.this) {
+                                        loadTarotCards();
+                                        cards = tarotCards;
+                                    }
                                     // The loading view and the dialog must be touched on the UI
                                     // thread, so the rest of the draw is handed back there.
                                     mActivity.runOnUiThread(new Runnable() {
@@ -80,12 +86,12 @@ public class Tab4Fragment extends BaseFragment {
                                             // Shuffling and then taking index 0 picks one entry at
                                             // random. The list always has 16 entries here, so
                                             // get(0) cannot fail.
-                                            Collections.shuffle(tarotCards);
+                                            Collections.shuffle(cards);
                                             final QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(mContext);
                                             // Each entry is a title, a newline, then a
                                             // description, so the title shows as the dialog's
                                             // first line.
-                                            builder.setMessage(tarotCards.get(0));
+                                            builder.setMessage(cards.get(0));
                                             builder.addAction("确定", new QMUIDialogAction.ActionListener() {
                                                 @Override
                                                 public void onClick(QMUIDialog dialog, int index) {

@@ -5,6 +5,7 @@ import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.view.Gravity
 import android.view.View
@@ -736,7 +737,9 @@ class TarotFragment : BaseFragment() {
 
     private inner class CardImageLoadListener(private val imageView: ImageView, private val cards: MutableList<ImageView>, private val topCard: ImageView) : RequestListener<Drawable> {
         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
-           return false
+            // The slot stays without its image, but the card is still recorded and the deck comes
+            // back, as on success.
+            return onResourceReady(ColorDrawable(Color.TRANSPARENT), model ?: Unit, target, DataSource.LOCAL, isFirstResource)
         }
 
         override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {

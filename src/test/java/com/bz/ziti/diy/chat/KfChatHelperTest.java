@@ -14,6 +14,7 @@ import com.bz.ziti.diy.manager.UserManager;
 import com.m7.imkfsdk.KfStartHelper;
 import com.moor.imkf.IMChatManager;
 import com.moor.imkf.listener.IMoorImageLoaderListener;
+import com.moor.imkf.utils.YKFUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -63,7 +64,10 @@ public class KfChatHelperTest {
         assertEquals("微信登录", params.getString("用户登录方式"));
     }
 
-    /** A chat image URL loads into the view and reaches the listener; the first-frame path reports a file. */
+    /**
+     * A chat image URL loads into the view and reaches the listener; the first-frame path reports a
+     * file; before the SDK has its application, clearing and video thumbnails do nothing.
+     */
     @Test
     public void imageLoaderLoadsIntoViewAndReportsFirstFrameFile() {
         BackendServer server = TestSupport.startBackend();
@@ -84,5 +88,12 @@ public class KfChatHelperTest {
         idleUntil(() -> got.size() == 2);
         assertTrue(((File) got.get(1)).length() > 0);
         server.stop();
+
+        YKFUtils.getInstance().init(null);
+        MoorGlideImageLoader early = new MoorGlideImageLoader();
+        YKFUtils.getInstance().init(RuntimeEnvironment.getApplication());
+        early.clear(view);
+        early.loadVideoImage(url, view, 40, 40, 1, 0, listener);
+        assertEquals(got.get(0), ((BitmapDrawable) view.getDrawable()).getBitmap());
     }
 }
