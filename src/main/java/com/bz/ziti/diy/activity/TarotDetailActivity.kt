@@ -26,6 +26,7 @@ import com.bz.ziti.diy.entity.TarotDetailBasicResp
 import com.bz.ziti.diy.entity.TarotDetailSaveResp
 import com.bz.ziti.diy.entity.TarotModel
 import com.bz.ziti.diy.entity.event.EventBusBean
+import com.bz.ziti.diy.entity.event.EventTagConfig
 import com.bz.ziti.diy.fragment.TarotBasicFragment
 import com.bz.ziti.diy.fragment.TarotDetailFragment
 import com.bz.ziti.diy.fragment.TarotFragment
@@ -320,31 +321,31 @@ class TarotDetailActivity : BaseActivity() {
                                         if (it.code == 200 && it.`object` != null) {
                                             detailModel = it.`object`
                                             basicDataList = it.`object`?.list
-                                            // Event 10002 carries 3 plus the new model when the
+                                            // The status event carries 3 plus the new model when the
                                             // refetch succeeds and 2 when it fails. It carries 1
                                             // when the analysis request itself fails.
-                                            EventBus.getDefault().post(EventBusBean(10002, 3,
+                                            EventBus.getDefault().post(EventBusBean(EventTagConfig.TAG_TAROT_ANALYSIS_STATUS, 3,
                                                     it.`object`))
                                         }else{
-                                            EventBus.getDefault().post(EventBusBean(10002, 2))
+                                            EventBus.getDefault().post(EventBusBean(EventTagConfig.TAG_TAROT_ANALYSIS_STATUS, 2))
                                         }
                                     },{
-                                        EventBus.getDefault().post(EventBusBean(10002, 2))
+                                        EventBus.getDefault().post(EventBusBean(EventTagConfig.TAG_TAROT_ANALYSIS_STATUS, 2))
                                     })
 
                                 }else{
                                     dismissLoading()
-                                    EventBus.getDefault().post(EventBusBean(10002, 1))
+                                    EventBus.getDefault().post(EventBusBean(EventTagConfig.TAG_TAROT_ANALYSIS_STATUS, 1))
                                     showWarning(topBar, it.msg)
                                 }
                             } else {
                                 dismissLoading()
-                                EventBus.getDefault().post(EventBusBean(10002, 1))
+                                EventBus.getDefault().post(EventBusBean(EventTagConfig.TAG_TAROT_ANALYSIS_STATUS, 1))
                                 showWarning(topBar, it.msg)
                             }
                         }, {
                             dismissLoading()
-                            EventBus.getDefault().post(EventBusBean(10002, 1))
+                            EventBus.getDefault().post(EventBusBean(EventTagConfig.TAG_TAROT_ANALYSIS_STATUS, 1))
                             showWarning(topBar, "解析失败，次数返还")
                         })
                     }
@@ -468,9 +469,9 @@ class TarotDetailActivity : BaseActivity() {
                         subscribe({
                             dismissLoading()
                             serviceCount = it.`object`
-                            // Listeners get event 10003 with the caller's type on both outcomes.
+                            // Listeners get the count event with the caller's type on both outcomes.
                             // The response is attached only on success.
-                            EventBus.getDefault().post(EventBusBean(10003,type,it))
+                            EventBus.getDefault().post(EventBusBean(EventTagConfig.TAG_TAROT_ANALYSIS_COUNT, type,it))
 
                             // Failures are shown only for types other than 1. Both event
                             // handlers pass 1, so their refreshes stay silent.
@@ -479,7 +480,7 @@ class TarotDetailActivity : BaseActivity() {
                             }
                         },{
                             dismissLoading()
-                            EventBus.getDefault().post(EventBusBean(10003,type))
+                            EventBus.getDefault().post(EventBusBean(EventTagConfig.TAG_TAROT_ANALYSIS_COUNT, type))
                             if (type != 1){
                                 showWarning(topBar, "操作失败")
                             }
@@ -493,7 +494,7 @@ class TarotDetailActivity : BaseActivity() {
             if (it.code == 200 && it.`object` != null) {
                 detailModel = it.`object`
                 basicDataList = it.`object`?.list
-                EventBus.getDefault().post(EventBusBean(10002, 3, it.`object`))
+                EventBus.getDefault().post(EventBusBean(EventTagConfig.TAG_TAROT_ANALYSIS_STATUS, 3, it.`object`))
                 showMessage(topBar, "刷新成功")
             } else {
                 showMessage(topBar, "刷新失败，请稍后重试")
@@ -513,8 +514,8 @@ class TarotDetailActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: EventBusBean) {
-        // Tag 10001 always triggers a silent service-count refresh.
-        if (event.tag == 10001) {
+        // A reported payment always triggers a silent service-count refresh.
+        if (event.tag == EventTagConfig.TAG_REPORT_PAY_SUCCESS) {
             fetchServiceCount(1)
         }
     }

@@ -11,7 +11,7 @@ import com.moor.imkf.requesturl.RequestUrl;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.litepal.R;
+import com.eydiesa.ltignri.etdd.R;
 
 public class KfChatHelper {
 

@@ -18,6 +18,7 @@ import com.bz.ziti.diy.entity.TarotDetailAnalysisModel
 import com.bz.ziti.diy.entity.TarotDetailBasicDataModel
 import com.bz.ziti.diy.entity.TarotDetailBasicModel
 import com.bz.ziti.diy.entity.event.EventBusBean
+import com.bz.ziti.diy.entity.event.EventTagConfig
 import com.bz.ziti.diy.loginAndVip.ui.TarotReportPayActivity
 import com.bz.ziti.diy.util.click.ClickUtils
 import com.doris.media.picker.widget.LoadingView
@@ -170,7 +171,7 @@ class ServiceFragment : BaseFragment() {
 
      /**
       * When the count has not been fetched yet, this tap only requests it. startOrPay then runs
-      * only when a 10003 event with a position other than 1 carries a successful ServiceCountResp.
+      * only when a count event with a position other than 1 carries a successful ServiceCountResp.
       */
      private fun checkAndStart() {
         if ((mActivity as TarotDetailActivity).serviceCount == null) {
@@ -203,7 +204,7 @@ class ServiceFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: EventBusBean) {
         when(event.tag){
-            10002->{ //解析状态变化
+            EventTagConfig.TAG_TAROT_ANALYSIS_STATUS->{ //解析状态变化
                 if(event.position==3){
                     // position 为 3 时携带解析结果
                     if(event.object1!=null && event.object1 is TarotDetailBasicModel  ){
@@ -231,7 +232,7 @@ class ServiceFragment : BaseFragment() {
                 }
             }
 
-            10003->{ //游戏次数变化
+            EventTagConfig.TAG_TAROT_ANALYSIS_COUNT->{ //游戏次数变化
                 if(event.position==1){
                     if(event.object1!=null && event.object1 is ServiceCountResp ){
                         val rep = event.object1 as ServiceCountResp

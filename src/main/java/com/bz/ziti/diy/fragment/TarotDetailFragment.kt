@@ -12,6 +12,7 @@ import com.bz.ziti.diy.entity.GridSpaceItemDecoration
 import com.bz.ziti.diy.entity.TarotDetailAnalysisModel
 import com.bz.ziti.diy.entity.TarotDetailBasicDataModel
 import com.bz.ziti.diy.entity.event.EventBusBean
+import com.bz.ziti.diy.entity.event.EventTagConfig
 import com.bz.ziti.diy.util.click.FastClickGuard
 import com.doris.media.picker.widget.LoadingView
 import com.eydiesa.ltignri.etdd.R
@@ -40,8 +41,8 @@ class TarotDetailFragment : BaseFragment() {
         mAdapter.setOnItemClickListener { _, _, position ->
             if (FastClickGuard.isFastClick()) return@setOnItemClickListener
             if (mAdapter.updateCheckPosition(position)) {
-                // 10004: tab switch event, handled in onEvent
-                EventBus.getDefault().post(EventBusBean(10004, position))
+                // The tab switch event is handled in onEvent
+                EventBus.getDefault().post(EventBusBean(EventTagConfig.TAG_TAROT_DETAIL_TAB_UPDATE, position))
             }
         }
         mAdapter.setNewInstance(TarotDetailActivity.themes())
@@ -64,7 +65,7 @@ class TarotDetailFragment : BaseFragment() {
         // A limit equal to the page count keeps all three pages alive, so switching tabs does not
         // rebuild them.
         viewPager.offscreenPageLimit = fragments.size
-        // Swiping is off, so pages change only through tab clicks and the 10004 event.
+        // Swiping is off, so pages change only through tab clicks and the tab update event.
         viewPager.setSwipeable(false)
 
         (mActivity as TarotDetailActivity).setTipVisible(false);
@@ -116,7 +117,7 @@ class TarotDetailFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: EventBusBean) {
         when (event.tag) {
-            10004 -> {
+            EventTagConfig.TAG_TAROT_DETAIL_TAB_UPDATE -> {
                 // Position 0 is the basic page. Positions 1 and 2 are the ServiceFragment pages,
                 // which mark the analysis tab as selected.
                 if(event.position==0){

@@ -23,7 +23,7 @@ class TarotDetailAdapter : BaseTarotAdapter<TarotDetailBasicDataModel, BaseViewH
 
         holder.setText(R.id.tv_name, item.tarotName)
 
-        // Both branches set the ratio and d_2.a value, so a recycled holder never keeps the look
+        // Both branches set the ratio and the margin, so a recycled holder never keeps the look
         // of the other state.
         if (baseCheckPosition == getItemPosition(item)) {
             //选中状态
