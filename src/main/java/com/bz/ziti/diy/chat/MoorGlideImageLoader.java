@@ -60,13 +60,13 @@ public class MoorGlideImageLoader implements IMoorImageLoader {
                 @Override
                 public void run() {
                     // 在子线程中同步获取图片文件后回调
-                    Future<File> submit = Glide.with(context)
+                    Future<File> future = Glide.with(context)
                             .downloadOnly()
                             .load(url)
                             .error(R.drawable.ykfsdk_image_download_fail_icon)
                             .submit();
                     try {
-                        File file = submit.get();
+                        File file = future.get();
                         if (null != callback) {
                             callback.onResourceReady(file);
                         }
@@ -124,7 +124,7 @@ public class MoorGlideImageLoader implements IMoorImageLoader {
      * drawables.
      */
     @Override
-    public void loadVideoImage(String s, ImageView imageView, int width, int height, int videoTime, float radius, IMoorImageLoaderListener callback) {
+    public void loadVideoImage(String url, ImageView imageView, int width, int height, int videoTime, float radius, IMoorImageLoaderListener callback) {
         if (context == null) {
             return;
         }
@@ -134,7 +134,7 @@ public class MoorGlideImageLoader implements IMoorImageLoader {
                 .dontAnimate();
 
         RequestBuilder<Drawable> thumbnail = Glide.with(context)
-                .load(s)
+                .load(url)
                 .frame(videoTime);
         thumbnail.apply(options).into(imageView);
     }

@@ -8,11 +8,11 @@ import com.eydiesa.ltignri.etdd.R
 import com.lxj.xpopup.core.BottomPopupView
 import kotlinx.android.synthetic.main.dialog_tarot_record_save.view.*
 
-class TarotRecordSaveDialog(mContext: Context, val onSureCLick :(name:String)->Unit) : BottomPopupView(mContext) {
+class TarotRecordSaveDialog(mContext: Context, val onSureClick :(name:String)->Unit) : BottomPopupView(mContext) {
     override fun getImplLayoutId(): Int = R.layout.dialog_tarot_record_save
 
     override fun onCreate() {
-        // Closing does not call onSureCLick, so nothing is passed on.
+        // Closing does not call onSureClick, so nothing is passed on.
         icon_close.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             // Ignore repeated clicks within 200 ms
@@ -32,7 +32,7 @@ class TarotRecordSaveDialog(mContext: Context, val onSureCLick :(name:String)->U
                     Toast.makeText(context,"请先输入记录名称",Toast.LENGTH_SHORT).show()
                     return@setOnClickListener
                 }
-            onSureCLick.invoke(et.text.toString())
+            onSureClick.invoke(txt)
             dismiss()
         }}
     }

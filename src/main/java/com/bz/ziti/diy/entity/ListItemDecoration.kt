@@ -20,7 +20,7 @@ class ListItemDecoration(
     lineMarginLeftDp: Int = 0
 ) : RecyclerView.ItemDecoration() {
     private val mPaint: Paint = Paint()
-    private var lingHeight = 1
+    private var lineHeight = 1
     private var lineMarginLeft = 0
 
     fun dpToPx(context: Context, dp: Int): Int {
@@ -31,7 +31,7 @@ class ListItemDecoration(
     init {
         mPaint.setAntiAlias(true);
         mPaint.setColor(color);
-        lingHeight = dpToPx(context, lineHeightDp)
+        lineHeight = dpToPx(context, lineHeightDp)
         lineMarginLeft = dpToPx(context, lineMarginLeftDp)
     }
 
@@ -43,7 +43,7 @@ class ListItemDecoration(
     ) {
         super.getItemOffsets(outRect, view, parent, state)
         // Without this reserved space, the line drawn in onDrawOver would cover item content.
-        outRect.bottom = lingHeight
+        outRect.bottom = lineHeight
     }
 
     override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
@@ -55,7 +55,7 @@ class ListItemDecoration(
                 childAt.layoutParams as RecyclerView.LayoutParams
             // Starts below the child's bottom margin, at the top of the reserved offset.
             val top: Int = childAt.getBottom() + layoutParams.bottomMargin
-            val bottom = top + lingHeight
+            val bottom = top + lineHeight
             val left = childAt.getLeft() + lineMarginLeft
             // The margin is added to left, then subtracted here. The line ends at the child's
             // right edge and is indented only on the left.

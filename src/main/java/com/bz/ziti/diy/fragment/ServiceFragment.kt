@@ -36,13 +36,13 @@ class ServiceFragment : BaseFragment() {
     private var analysisModel: TarotDetailAnalysisModel? =null
 
     companion object {
-        fun newInstance(mModel: TarotDetailBasicDataModel, _typePos: Int, mAnalysisModel: TarotDetailAnalysisModel?): ServiceFragment {
+        fun newInstance(basicData: TarotDetailBasicDataModel, typePos: Int, analysisModel: TarotDetailAnalysisModel?): ServiceFragment {
             val fragment = ServiceFragment()
             val bundle = Bundle()
-            bundle.putSerializable("mModel",mModel)
-            bundle.putInt("typePos",_typePos)
-            if(mAnalysisModel != null) {
-                bundle.putSerializable("analysisModel", mAnalysisModel)
+            bundle.putSerializable("mModel",basicData)
+            bundle.putInt("typePos",typePos)
+            if(analysisModel != null) {
+                bundle.putSerializable("analysisModel", analysisModel)
             }
             fragment.arguments = bundle
             return fragment
@@ -55,8 +55,8 @@ class ServiceFragment : BaseFragment() {
      * Only 1 (ready to start), 2 (analysing) and 3 (result shown) change the views. Any other
      * value is still stored in currentState but leaves the screen as it was.
      */
-    private fun showState(_currentState: Int) {
-        currentState = _currentState
+    private fun showState(state: Int) {
+        currentState = state
         if (currentState == 1) {
             requireView().findViewById<LinearLayout>(R.id.ll_vip).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.ll_detail).visibility = View.GONE
@@ -144,7 +144,7 @@ class ServiceFragment : BaseFragment() {
 
 
 
-    internal inner class ActivityClickListener(private val target: View, private val time: Long) : View.OnClickListener {
+    internal inner class RefreshClickListener(private val target: View, private val time: Long) : View.OnClickListener {
         override fun onClick(v: View) {
             val nowTime = System.currentTimeMillis()
             // Clicks on the same view within `time` ms of the last accepted one are dropped;
@@ -156,10 +156,10 @@ class ServiceFragment : BaseFragment() {
         }
     }
 
-    internal inner class ThrottledClickListener(private val target: View, private val time: Long) : View.OnClickListener {
+    internal inner class StartClickListener(private val target: View, private val time: Long) : View.OnClickListener {
         override fun onClick(v: View) {
             val nowTime = System.currentTimeMillis()
-            // Same throttle as ActivityClickListener; the last click time is kept per target view
+            // Same throttle as RefreshClickListener; the last click time is kept per target view
             // by ClickUtils, so the two buttons do not block each other.
             if (nowTime - ClickUtils.getLastClickTime(target) > time || target is Checkable) {
                 ClickUtils.setLastClickTime(target, nowTime)
@@ -196,8 +196,8 @@ class ServiceFragment : BaseFragment() {
             requireView().findViewById<LoadingView>(R.id.loading_view).showTip("数据为空")
         }
 
-        requireView().findViewById<QMUIAlphaTextView>(R.id.btn_start).setOnClickListener(ThrottledClickListener(requireView().findViewById(R.id.btn_start),200))
-        requireView().findViewById<QMUIAlphaTextView>(R.id.tv_refresh).setOnClickListener(ActivityClickListener(requireView().findViewById(R.id.tv_refresh),200))
+        requireView().findViewById<QMUIAlphaTextView>(R.id.btn_start).setOnClickListener(StartClickListener(requireView().findViewById(R.id.btn_start),200))
+        requireView().findViewById<QMUIAlphaTextView>(R.id.tv_refresh).setOnClickListener(RefreshClickListener(requireView().findViewById(R.id.tv_refresh),200))
     }
 
 

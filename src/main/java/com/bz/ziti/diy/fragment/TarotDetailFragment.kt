@@ -3,7 +3,6 @@ package com.bz.ziti.diy.fragment
 import android.os.Bundle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bz.ziti.diy.R.id
 import com.bz.ziti.diy.activity.TarotDetailActivity
 import com.bz.ziti.diy.tarot.TarotMenuTabAdapter
 import com.bz.ziti.diy.adapter.TarotPagerAdapter
@@ -34,10 +33,10 @@ class TarotDetailFragment : BaseFragment() {
 
     private fun initRecyclerView() {
         mAdapter = TarotMenuTabAdapter()
-        val rv_tab_menu = requireView().findViewById<RecyclerView>(R.id.rv_tab)
-        rv_tab_menu.adapter = mAdapter
-        rv_tab_menu.layoutManager = GridLayoutManager(mContext, 3, GridLayoutManager.VERTICAL, false)
-        rv_tab_menu.addItemDecoration(GridSpaceItemDecoration(3, 0, 27))
+        val tabList = requireView().findViewById<RecyclerView>(R.id.rv_tab)
+        tabList.adapter = mAdapter
+        tabList.layoutManager = GridLayoutManager(mContext, 3, GridLayoutManager.VERTICAL, false)
+        tabList.addItemDecoration(GridSpaceItemDecoration(3, 0, 27))
         mAdapter.setOnItemClickListener { _, _, position ->
             if (FastClickGuard.isFastClick()) return@setOnItemClickListener
             if (mAdapter.updateCheckPosition(position)) {
@@ -68,7 +67,7 @@ class TarotDetailFragment : BaseFragment() {
         // Swiping is off, so pages change only through tab clicks and the tab update event.
         viewPager.setSwipeable(false)
 
-        (mActivity as TarotDetailActivity).setTipVisible(false);
+        (mActivity as TarotDetailActivity).setTipVisible(false)
     }
 
     companion object {
@@ -129,10 +128,5 @@ class TarotDetailFragment : BaseFragment() {
                 requireView().findViewById<QMUIViewPager>(R.id.viewPager).setCurrentItem(event.position, true)
             }
         }
-    }
-
-
-    override fun onDestroyView() {
-        super.onDestroyView()
     }
 }

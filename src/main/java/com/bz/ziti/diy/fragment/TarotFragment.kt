@@ -101,9 +101,8 @@ class TarotFragment : BaseFragment() {
             card.setImageResource(cardResIds[i])
             card.scaleType = ImageView.ScaleType.FIT_CENTER
             card.adjustViewBounds = true
-            // -2 is WRAP_CONTENT. With adjustViewBounds, the height follows the image's aspect
-            // ratio at the fixed width.
-            val layoutParams = FrameLayout.LayoutParams(cardWidth, -2)
+            // With adjustViewBounds, the height follows the image's aspect ratio at the fixed width.
+            val layoutParams = FrameLayout.LayoutParams(cardWidth, FrameLayout.LayoutParams.WRAP_CONTENT)
             layoutParams.gravity = Gravity.CENTER
             card.layoutParams = layoutParams
             card.rotation = cardRotations[i]
@@ -126,7 +125,7 @@ class TarotFragment : BaseFragment() {
         mark.text = "轻触发牌"
         mark.setTextColor(Color.parseColor("#99ffffff"))
         mark.textSize = 10f
-        val layoutParams = FrameLayout.LayoutParams(-2, -2)
+        val layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL
         layoutParams.topMargin = resources.getDimensionPixelSize(com.eydiesa.ltignri.etdd.R.dimen.dp_182)
         mark.layoutParams = layoutParams
@@ -152,8 +151,7 @@ class TarotFragment : BaseFragment() {
         // Three cards fill every slot. Choosing to redeal clears everything and draws again at
         // once, recursing with an empty list.
         if (drawnCards.size >= 3) {
-            val finalMContext = mContext
-            TarotTipDialog(finalMContext,
+            TarotTipDialog(mContext,
                     "温馨提醒",
                     "三张发牌结束，可以选择重新发牌或查看解析",
                     "重新发牌",
@@ -352,17 +350,15 @@ class TarotFragment : BaseFragment() {
                 })
                 // Random tilt in the range [-15, 15) degrees.
                 val newRotation = Random.nextFloat() * 30 - 15f
-                // These three animate X, Y and ROTATION, in that order, whatever their variable
-                // names say.
-                val rotationAnimator = ObjectAnimator.ofFloat(card, View.X, card.x, targetX).apply {
+                val xAnimator = ObjectAnimator.ofFloat(card, View.X, card.x, targetX).apply {
                     duration = roundDuration
                     interpolator = anticipateInterpolator
                 }
-                val xAnimator = ObjectAnimator.ofFloat(card, View.Y, card.y, targetY).apply {
+                val yAnimator = ObjectAnimator.ofFloat(card, View.Y, card.y, targetY).apply {
                     duration = roundDuration
                     interpolator = anticipateInterpolator
                 }
-                val yAnimator = ObjectAnimator.ofFloat(card, View.ROTATION, card.rotation, newRotation).apply {
+                val rotationAnimator = ObjectAnimator.ofFloat(card, View.ROTATION, card.rotation, newRotation).apply {
                     duration = roundDuration
                     interpolator = anticipateInterpolator
                 }
@@ -371,9 +367,9 @@ class TarotFragment : BaseFragment() {
                     duration = roundDuration
                     interpolator = anticipateInterpolator
                 }
-                animators.add(rotationAnimator)
                 animators.add(xAnimator)
                 animators.add(yAnimator)
+                animators.add(rotationAnimator)
                 animators.add(translationZAnimator)
             }
         }
@@ -604,12 +600,11 @@ class TarotFragment : BaseFragment() {
         // 2. 卡片动画
         val scaleXAnimator = ObjectAnimator.ofFloat(topCard, View.SCALE_X, originalScaleX, enlargeScale)
         val scaleYAnimator = ObjectAnimator.ofFloat(topCard, View.SCALE_Y, originalScaleY, enlargeScale)
-        // This animates Y and the next one animates ROTATION_Y, whatever their names say. No X
-        // animator is added, so the card moves only vertically.
-        val translateXAnimator = ObjectAnimator.ofFloat(topCard, View.Y, originalY, targetY)
+        // No X animator is added, so the card moves only vertically.
+        val translateYAnimator = ObjectAnimator.ofFloat(topCard, View.Y, originalY, targetY)
         // 540 degrees is one and a half turns (360 + 180), so the card ends rotated 180 degrees
         // about its vertical axis.
-        val translateYAnimator = ObjectAnimator.ofFloat(topCard, View.ROTATION_Y, originalRotationY, 540f)
+        val rotationYAnimator = ObjectAnimator.ofFloat(topCard, View.ROTATION_Y, originalRotationY, 540f)
         // 3. 其他牌消失动画
         val otherCards: MutableList<ImageView> = ArrayList()
         for (card in cards) {
@@ -623,7 +618,7 @@ class TarotFragment : BaseFragment() {
             animators.add(fadeAnimator)
         }
         // 设置公共动画属性
-        for (animator in listOf(scaleXAnimator, scaleYAnimator, translateXAnimator, translateYAnimator)) {
+        for (animator in listOf(scaleXAnimator, scaleYAnimator, translateYAnimator, rotationYAnimator)) {
             // The card's move takes twice as long as the fades, 1000 ms against 500 ms.
             animator.duration = fadeDuration * 2
             animator.interpolator = AccelerateDecelerateInterpolator()
@@ -631,8 +626,8 @@ class TarotFragment : BaseFragment() {
         animators.add(overlayAnimator)
         animators.add(scaleXAnimator)
         animators.add(scaleYAnimator)
-        animators.add(translateXAnimator)
         animators.add(translateYAnimator)
+        animators.add(rotationYAnimator)
         // 4. 提交动画
         animatorSet.playTogether(animators)
         animatorSet.start()
