@@ -2,7 +2,6 @@ package com.bz.ziti.diy.activity
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.TextView
 import com.bz.ziti.diy.util.click.ClickUtils
 
 class DeviceClickListener(
@@ -17,9 +16,7 @@ class DeviceClickListener(
         if (currentTimeInMillis - ClickUtils.getLastClickTime(targetView) > intervalMillis || targetView is Checkable) {
             // Set before navigation, so with 200 a second tap 50 ms later does nothing.
             ClickUtils.setLastClickTime(targetView, currentTimeInMillis)
-            (targetView as TextView).let {
-                PrivacyActivity.start(activity, 7)
-            }
+            PrivacyActivity.start(activity, 7)
         }
     }
 }

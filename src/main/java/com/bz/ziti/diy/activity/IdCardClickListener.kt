@@ -2,7 +2,6 @@ package com.bz.ziti.diy.activity
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.TextView
 import com.bz.ziti.diy.util.click.ClickUtils
 
 class IdCardClickListener(
@@ -17,9 +16,7 @@ class IdCardClickListener(
         if (currentTimeInMillis - ClickUtils.getLastClickTime(targetView) > intervalMillis || targetView is Checkable) {
             // Recorded first, so a double tap 100 ms apart opens PrivacyActivity once.
             ClickUtils.setLastClickTime(targetView, currentTimeInMillis)
-            (targetView as TextView).let {
-                PrivacyActivity.start(activity, 5)
-            }
+            PrivacyActivity.start(activity, 5)
         }
     }
 }

@@ -2,7 +2,6 @@ package com.bz.ziti.diy.activity
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.TextView
 import com.bz.ziti.diy.util.click.ClickUtils
 
 class ServiceClickListener(
@@ -18,9 +17,7 @@ class ServiceClickListener(
             // Storing the time before starting PrivacyActivity keeps a fast double tap from
             // opening it twice.
             ClickUtils.setLastClickTime(targetView, currentTimeInMillis)
-            (targetView as TextView).let {
-                PrivacyActivity.start(activity, 6)
-            }
+            PrivacyActivity.start(activity, 6)
         }
     }
 }

@@ -44,7 +44,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.eydiesa.ltignri.etdd.R
 import com.lxj.xpopup.XPopup
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.rxjava.rxlife.RxLife
 import kotlinx.android.synthetic.main.activity_tarot_detail.*
 import org.greenrobot.eventbus.EventBus
@@ -112,8 +111,7 @@ class TarotDetailActivity : BaseActivity() {
         // With no theme or no cards, only a toast is shown. The top bar, back handling and data
         // fetch are never set up.
         if (theme.isEmpty() || cardList.isEmpty()) {
-            val toast = Toast.makeText(this, "数据错误", Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(this, "数据错误", Toast.LENGTH_SHORT).show()
             return
         }
 
@@ -127,7 +125,7 @@ class TarotDetailActivity : BaseActivity() {
     }
 
     private fun getInitData() {
-        fetchAnalysisByType(true,{ it ->
+        fetchAnalysisByType(true,{
             if (it.code == 200 && it.`object` != null
                     && !it.`object`?.list.isNullOrEmpty()) {
                 // The tabs and pages are built only when the response carries a non-empty list.
@@ -172,18 +170,18 @@ class TarotDetailActivity : BaseActivity() {
             // Each basic entry is paired with the analysis entry of the same position. If several
             // match, the last one wins. If none match, null is passed on.
             for (each in basicDataList!!) {
-                var newEach: TarotDetailAnalysisModel? = null
+                var analysis: TarotDetailAnalysisModel? = null
                 if (detailModel?.analysisList != null) {
                     for (it in detailModel?.analysisList!!) {
                         if (each.position == it.position) {
-                            newEach = it
+                            analysis = it
                         }
                     }
                 }
                 // The switch decides which fragment type every page gets. Only the detail fragment
                 // receives the analysis and advanced lists.
                 if (FuncSwitchUtils.isAdvancedAnalysisEnabled()){
-                    list.add(TarotDetailFragment.newInstance(each, newEach, detailModel?.advancedList))
+                    list.add(TarotDetailFragment.newInstance(each, analysis, detailModel?.advancedList))
                 }else{
                     list.add(TarotBasicFragment.newInstance(each))
                 }
@@ -218,7 +216,6 @@ class TarotDetailActivity : BaseActivity() {
             // Checkable views are never throttled.
             if (currentTime - ClickUtils.getLastClickTime(target!!) <= interval && target !is Checkable) return
             ClickUtils.setLastClickTime(target!!, currentTime)
-            val button = target as Button
             // A saved record is never saved twice from this button.
             if (activity.countId > 0) {
                 activity.showMessage(activity.topBar, "本记录已经保存过了")
@@ -233,7 +230,6 @@ class TarotDetailActivity : BaseActivity() {
             val currentTime = System.currentTimeMillis()
             if (currentTime - ClickUtils.getLastClickTime(target!!) <= interval && target !is Checkable) return
             ClickUtils.setLastClickTime(target!!, currentTime)
-            val button = target as QMUIAlphaImageButton
             activity.doOnBackPressed()
         }
     }
@@ -245,7 +241,7 @@ class TarotDetailActivity : BaseActivity() {
             return
         }
         val popup = XPopup.Builder(mContext)
-        val view = TarotRecordSaveDialog(mContext, { it ->
+        val view = TarotRecordSaveDialog(mContext, {
             showLoading()
             // Card ids are joined with commas, e.g. cards 3, 7, 12 give "3,7,12". An empty list
             // gives "".
@@ -305,7 +301,7 @@ class TarotDetailActivity : BaseActivity() {
             asClass(TarotAnalysisResp::class.java)
                     .`as`(RxLife.asOnMain(this@TarotDetailActivity))
                     .run {
-                        subscribe({ it ->
+                        subscribe({
                             if (it.code == 200 && it.`object` != null) {
                                 // Only status 0 or 1 counts as success. Any other status is
                                 // reported like a failed request.

@@ -39,7 +39,7 @@ class TarotRecordActivity : BaseActivity() {
             .add("page", page).add("limit", pageSize)
             .add("appid", "YOUR_APP_ID")
             .add("userId", UserManager.getInstance().userId)
-            .asClass<TarotRecordResp>(TarotRecordResp::class.java)
+            .asClass(TarotRecordResp::class.java)
             .`as`(RxLife.asOnMain(this))
             .subscribe({
                 dismissLoading()
@@ -150,7 +150,7 @@ class TarotRecordActivity : BaseActivity() {
                                         .add("userId", UserManager.getInstance().userId)
                                         .add("countId", record.countId)
                                         .add("name", name)
-                                        .asClass<TarotDetailSaveResp>(TarotDetailSaveResp::class.java)
+                                        .asClass(TarotDetailSaveResp::class.java)
                                         .`as`(RxLife.asOnMain(this))
                                         .subscribe({
                                             dismissLoading()
@@ -179,7 +179,7 @@ class TarotRecordActivity : BaseActivity() {
                                     .add("appid", "YOUR_APP_ID")
                                     .add("userId", UserManager.getInstance().userId)
                                     .add("countId", record.countId)
-                                    .asClass<TarotDetailSaveResp>(TarotDetailSaveResp::class.java)
+                                    .asClass(TarotDetailSaveResp::class.java)
                                     .`as`(RxLife.asOnMain(this))
                                     .subscribe({
                                         dismissLoading()

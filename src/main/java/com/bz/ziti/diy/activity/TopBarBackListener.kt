@@ -3,7 +3,6 @@ package com.bz.ziti.diy.activity
 import android.view.View
 import android.widget.Checkable
 import com.bz.ziti.diy.util.click.ClickUtils
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 
 class TopBarBackListener(
     private val targetView: View,
@@ -16,9 +15,7 @@ class TopBarBackListener(
         // Checkable views always pass. With 200, a tap 150 ms later is ignored.
         if (currentTimeInMillis - ClickUtils.getLastClickTime(targetView) > intervalMillis || targetView is Checkable) {
             ClickUtils.setLastClickTime(targetView, currentTimeInMillis)
-            (targetView as QMUIAlphaImageButton).let {
-                activity.finish()
-            }
+            activity.finish()
         }
     }
 }

@@ -2,7 +2,6 @@ package com.bz.ziti.diy.activity
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.TextView
 import com.bz.ziti.diy.util.click.ClickUtils
 
 class UserInfoClickListener(
@@ -18,9 +17,7 @@ class UserInfoClickListener(
             // The time is stored before navigating, so a quick second tap cannot open the screen
             // twice.
             ClickUtils.setLastClickTime(targetView, currentTimeInMillis)
-            (targetView as TextView).let {
-                PrivacyActivity.start(activity, 4)
-            }
+            PrivacyActivity.start(activity, 4)
         }
     }
 }

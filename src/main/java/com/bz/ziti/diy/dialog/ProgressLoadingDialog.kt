@@ -13,14 +13,8 @@ class ProgressLoadingDialog(var mContext: Context, private val tipsContent: Stri
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.progress_dialog)
-        val loadingWindow = window
-        // When the dialog has no window, lp is null and the width keeps whatever the style sets.
-        val lp = if (loadingWindow != null) {
-            loadingWindow.attributes
-        } else {
-            null
-        }
-        lp?.width = QMUIDisplayHelper.getScreenWidth(mContext)
+        // When the dialog has no window, the width keeps whatever the style sets.
+        window?.attributes?.width = QMUIDisplayHelper.getScreenWidth(mContext)
         // Null counts as false, so back press and outside touch close the dialog only when true is
         // passed.
         setCanceledOnTouchOutside(isCancelable == true)

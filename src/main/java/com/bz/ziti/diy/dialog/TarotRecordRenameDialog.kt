@@ -36,7 +36,7 @@ class TarotRecordRenameDialog(mContext: Context, val name :String, val onSureCli
                     return@setOnClickListener
                 }
             // Here the callback runs before dismiss.
-            onSureClick.invoke(et.text.toString())
+            onSureClick.invoke(txt)
             dismiss()
         }}
     }

@@ -2,10 +2,8 @@ package com.bz.ziti.diy.fragment
 
 import android.os.Bundle
 import android.widget.TextView
-import com.bz.ziti.diy.R.id
 import com.bz.ziti.diy.base.BaseFragment
 import com.bz.ziti.diy.entity.TarotDetailBasicDataModel
-import com.bz.ziti.diy.util.TarotUtil
 import com.eydiesa.ltignri.etdd.R
 
 class TarotBasicFragment : BaseFragment() {
@@ -26,8 +24,6 @@ class TarotBasicFragment : BaseFragment() {
     }
 
     override fun initData() {
-        val funcKey = "funcTarot_" + TarotUtil.getFuncKey()
-
         // Reads back the same "mModel" key that newInstance writes.
         model = arguments?.getSerializable("mModel") as TarotDetailBasicDataModel?
 
@@ -42,9 +38,5 @@ class TarotBasicFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.tv_note)
             .setText(if (model?.note?.length == 0) "无" else model?.note)
 
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
     }
 }

@@ -22,7 +22,7 @@ class TarotRecordAdapter(val onClick: (Int) -> Unit) :
         adapter.setNewInstance(item.cardReportList)
         // Any card tap reports the outer record's position; which card was tapped is not passed
         // on.
-        adapter.setOnItemClickListener { adapter, view, position ->
+        adapter.setOnItemClickListener { _, _, _ ->
             onClick(getItemPosition(item))
         }
     }
